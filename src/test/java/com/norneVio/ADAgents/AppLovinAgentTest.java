@@ -1,0 +1,94 @@
+package com.norneVio.ADAgents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.norneVio.ADManager;
+import com.norneVio.ADParam;
+import com.norneVio.BaseADAgent;
+
+import example.ExampleActivity;
+import example.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLovinAgentTest {
+	private BaseADAgent agent;
+
+	@Before
+	public void startHost() throws Exception {
+		Host.newPayManager();
+		Robolectric.buildActivity(ExampleActivity.class).setup();
+		agent = ADManager.getInstance().getAgent(AppLovinAgent.AGENTNAME);
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int opensReported(ADParam param) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
+			if (item.msg.contains("id=" + param.getId() + " ") && item.msg.contains("type=1 result=1")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void startsSdkThenLoadsAndOpensInterstitialOnceAndRewardedVideo() {
+		assertTrue(ShadowLog.getLogsForTag("AppLovinAgent").get(0).msg.contains("Init success"));
+
+		ADParam plaque = new ADParam(1, "zone_plaque");
+		agent.loadIntersitial(plaque);
+		idle();
+		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
+		agent.openIntersitial(plaque);
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
+		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
+		agent.openIntersitial(plaque);
+		idle();
+		assertEquals(1, opensReported(plaque));
+
+		ADParam video = new ADParam(2, "zone_video");
+		agent.loadVideo(video);
+		idle();
+		assertEquals(ADParam.STATUS_LOAD_SUCCESS, video.getStatus());
+		agent.openVideo(video);
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_SUCCESS, video.getOpenResult());
+		assertEquals(ADParam.STATUS_CLOSED, video.getStatus());
+	}
+
+	@Test
+	public void emptyZoneFailsToLoadAndOpensNothing() {
+		ADParam plaque = new ADParam(3, "");
+		agent.loadIntersitial(plaque);
+		idle();
+		assertEquals(ADParam.STATUS_LOAD_FAIL, plaque.getStatus());
+		agent.openIntersitial(plaque);
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_NONE, plaque.getOpenResult());
+		assertEquals(0, opensReported(plaque));
+
+		ADParam video = new ADParam(4, "");
+		agent.loadVideo(video);
+		idle();
+		assertEquals(ADParam.STATUS_LOAD_FAIL, video.getStatus());
+		agent.openVideo(video);
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_NONE, video.getOpenResult());
+	}
+}

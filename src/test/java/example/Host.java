@@ -1,0 +1,75 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.vending.billing.PlayBillingStandIn;
+import com.lanreLio.PayManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the device and the test runner do around the host: the Play store and its billing service,
+ * a fresh PayManager for each test, and waiting for callbacks on the main looper.
+ */
+public final class Host {
+	private Host() {
+	}
+
+	/** Installs com.android.vending and answers billing binds with the given stand-in. */
+	public static void installPlayStore(PlayBillingStandIn billing) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		shadowOf(app.getPackageManager()).installPackage(store);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "InAppBillingService"), billing);
+	}
+
+	/** PayManager lives as long as the process; each test starts with a new one. */
+	public static void newPayManager() throws Exception {
+		Field instance = PayManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, for callbacks that background threads post; at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Every view of the given class under root. */
+	public static <T extends View> List<T> findViews(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				found.addAll(findViews(group.getChildAt(i), type));
+			}
+		}
+		return found;
+	}
+}

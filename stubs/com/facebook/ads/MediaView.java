@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Audience Network SDK (com.facebook.ads.MediaView): the native ad's media, a plain view here, inflated from layouts.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+	public MediaView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

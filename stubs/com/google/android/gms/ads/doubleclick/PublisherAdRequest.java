@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.doubleclick.PublisherAdRequest), called
+ * members only. Loading with an empty ad unit id fails with ERROR_CODE_INVALID_REQUEST; any other id loads.
+ */
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+	public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+	private PublisherAdRequest() {
+	}
+
+	/** Whether an ad unit id can load: any id that isn't empty. */
+	public static boolean canLoad(String adUnitId) {
+		return adUnitId != null && adUnitId.length() > 0;
+	}
+
+	public static class Builder {
+		public PublisherAdRequest build() {
+			return new PublisherAdRequest();
+		}
+	}
+}
