@@ -1,11 +1,11 @@
 package example;
 
+import static example.Host.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lanreLio.PayManager;
 import com.lanreLio.PayParams;
@@ -36,10 +36,6 @@ public class ExampleRun {
 	private static void print(String what, ADParam param) {
 		System.out.println("RESULT " + what + ": id=" + param.getId() + " code=" + param.getCode() + " status=" + param.getStatus()
 				+ " openResult=" + param.getOpenResult() + " clicks=" + param.getClickCount());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -98,17 +94,7 @@ public class ExampleRun {
 		print("Facebook native interstitial (closed)", nativePlaque);
 
 		// The pay agent's setup and inventory query run in the background; wait for them.
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GooglePlayAgent")) {
-					if (item.msg.startsWith("Query inventory")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		Host.waitFor(Host.logged("GooglePlayAgent", "Query inventory"));
 		PayParams pay = new PayParams(activity, 1, 0);
 		activity.payAgent.pay(activity, pay);
 		ShadowActivity.IntentSenderRequest screen = shadowOf(activity).getLastIntentSenderRequest();

@@ -1,7 +1,11 @@
 package example;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
@@ -11,10 +15,14 @@ import android.view.ViewGroup;
 
 import com.android.vending.billing.PlayBillingStandIn;
 import com.lanreLio.PayManager;
+import com.norneVio.ADParam;
+import com.norneVio.BaseADAgent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,11 +51,51 @@ public final class Host {
 		instance.set(null, null);
 	}
 
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A condition for waitFor: a log line of the tag starts with the text. */
+	public static Callable<Boolean> logged(final String tag, final String start) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+					if (item.msg.startsWith(start)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		};
+	}
+
+	/** Opens a banner, checks that it shows, is replaced by a new one every 30 s, and is gone for good after closeBanner. */
+	public static void assertBannerOpensAgainUntilClosed(Activity activity, BaseADAgent agent, ADParam banner, Class<? extends View> bannerType) {
+		View decor = activity.getWindow().getDecorView();
+		agent.loadBanner(banner);
+		agent.openBanner(banner);
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_SUCCESS, banner.getOpenResult());
+		List<? extends View> shown = findViews(decor, bannerType);
+		assertEquals(1, shown.size());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		List<? extends View> reopened = findViews(decor, bannerType);
+		assertEquals(1, reopened.size());
+		assertNotSame(shown.get(0), reopened.get(0));
+
+		agent.closeBanner(banner);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(findViews(decor, bannerType).isEmpty());
+	}
+
 	/** Runs the main looper until the condition holds, for callbacks that background threads post; at most 10 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (condition.call()) {
 				return;
 			}

@@ -16,11 +16,7 @@ public class InterstitialAd extends StandInAd {
 	}
 
 	public boolean show() {
-		if (!loaded) {
-			return false;
-		}
-		loaded = false;
-		post(new Runnable() {
+		return showOnce(new Runnable() {
 			@Override
 			public void run() {
 				InterstitialAdListener viewer = (InterstitialAdListener) listener;
@@ -29,6 +25,5 @@ public class InterstitialAd extends StandInAd {
 				viewer.onInterstitialDismissed(InterstitialAd.this);
 			}
 		});
-		return true;
 	}
 }

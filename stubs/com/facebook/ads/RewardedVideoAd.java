@@ -16,11 +16,7 @@ public class RewardedVideoAd extends StandInAd {
 	}
 
 	public boolean show() {
-		if (!loaded) {
-			return false;
-		}
-		loaded = false;
-		post(new Runnable() {
+		return showOnce(new Runnable() {
 			@Override
 			public void run() {
 				RewardedVideoAdListener viewer = (RewardedVideoAdListener) listener;
@@ -29,6 +25,5 @@ public class RewardedVideoAd extends StandInAd {
 				viewer.onRewardedVideoClosed();
 			}
 		});
-		return true;
 	}
 }

@@ -31,6 +31,16 @@ public abstract class StandInAd implements Ad {
 		loaded = false;
 	}
 
+	/** Shows a loaded ad once: posts what the viewer does, and answers whether anything was shown. */
+	protected boolean showOnce(Runnable viewer) {
+		if (!loaded) {
+			return false;
+		}
+		loaded = false;
+		post(viewer);
+		return true;
+	}
+
 	static void deliverLoad(Ad ad, boolean ok, AdListener listener) {
 		if (ok) {
 			listener.onAdLoaded(ad);

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,17 +57,7 @@ public class GooglePlayAgentTest {
 	private ActivityController<ExampleActivity> startHostWith(PlayBillingStandIn billing) throws Exception {
 		Host.installPlayStore(billing);
 		ActivityController<ExampleActivity> host = Robolectric.buildActivity(ExampleActivity.class).setup();
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GooglePlayAgent")) {
-					if (item.msg.equals("Query inventory was successful.")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		Host.waitFor(Host.logged("GooglePlayAgent", "Query inventory was successful."));
 		return host;
 	}
 

@@ -1,10 +1,8 @@
 package com.norneVio.ADAgents;
 
+import static example.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.norneVio.ADManager;
 import com.norneVio.ADParam;
@@ -30,10 +28,6 @@ public class AppLovinAgentTest {
 		Robolectric.buildActivity(ExampleActivity.class).setup();
 		agent = ADManager.getInstance().getAgent(AppLovinAgent.AGENTNAME);
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int opensReported(ADParam param) {

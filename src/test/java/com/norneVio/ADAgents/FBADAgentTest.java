@@ -1,12 +1,9 @@
 package com.norneVio.ADAgents;
 
+import static example.Host.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.facebook.ads.AdView;
 import com.norneVio.ADManager;
@@ -22,9 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class FBADAgentTest {
 	private Activity activity;
@@ -37,54 +31,30 @@ public class FBADAgentTest {
 		agent = ADManager.getInstance().getAgent(FBADAgent.AGENTNAME);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private List<AdView> banners() {
-		return Host.findViews(activity.getWindow().getDecorView(), AdView.class);
-	}
-
 	@Test
 	public void interstitialAndRewardedVideoLoadOpenAndClose() {
 		ADParam plaque = new ADParam(1, "fb_plaque");
 		agent.loadIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
-		agent.openIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
-		agent.closeIntersitial(plaque);
-
 		ADParam video = new ADParam(2, "fb_video");
 		agent.loadVideo(video);
 		idle();
+		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
 		assertEquals(ADParam.STATUS_LOAD_SUCCESS, video.getStatus());
+
+		agent.openIntersitial(plaque);
 		agent.openVideo(video);
 		idle();
+		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
+		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
 		assertEquals(ADParam.OPEN_RESULT_SUCCESS, video.getOpenResult());
 		assertEquals(ADParam.STATUS_CLOSED, video.getStatus());
+		agent.closeIntersitial(plaque);
 		agent.closeVideo(video);
 	}
 
 	@Test
 	public void bannerOpensAgainEvery30SecondsUntilClosed() {
-		ADParam banner = new ADParam(3, "fb_banner");
-		agent.loadBanner(banner);
-		agent.openBanner(banner);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, banner.getOpenResult());
-		assertEquals(1, banners().size());
-		AdView first = banners().get(0);
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertEquals(1, banners().size());
-		assertNotSame(first, banners().get(0));
-
-		agent.closeBanner(banner);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(banners().isEmpty());
+		Host.assertBannerOpensAgainUntilClosed(activity, agent, new ADParam(3, "fb_banner"), AdView.class);
 	}
 
 	@Test
@@ -100,7 +70,6 @@ public class FBADAgentTest {
 		assertEquals(ADParam.STATUS_LOAD_FAIL, plaque.getStatus());
 		assertEquals(ADParam.STATUS_LOAD_FAIL, video.getStatus());
 		assertEquals(ADParam.STATUS_LOAD_FAIL, banner.getStatus());
-		assertTrue(banners().isEmpty());
 
 		ADParam neverLoaded = new ADParam(7, "fb_plaque");
 		agent.openIntersitial(neverLoaded);

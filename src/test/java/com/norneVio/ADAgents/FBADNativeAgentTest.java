@@ -1,5 +1,6 @@
 package com.norneVio.ADAgents;
 
+import static example.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -43,10 +44,6 @@ public class FBADNativeAgentTest {
 		Host.newPayManager();
 		activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		agent = ADManager.getInstance().getAgent("facebooknative");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private List<NativeAdLayout> banners() {
@@ -93,6 +90,7 @@ public class FBADNativeAgentTest {
 		assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density + 0.5f), params.height);
 		NativeAdLayout first = banners().get(0);
 
+		// A re-open adds the new banner over the old one.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertNotSame(first, banners().get(banners().size() - 1));
 

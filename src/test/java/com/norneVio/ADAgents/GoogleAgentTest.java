@@ -1,13 +1,10 @@
 package com.norneVio.ADAgents;
 
+import static example.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.norneVio.ADManager;
@@ -24,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAgentTest {
 	private Activity activity;
@@ -37,14 +31,6 @@ public class GoogleAgentTest {
 		Host.newPayManager();
 		activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		agent = ADManager.getInstance().getAgent(GoogleAgent.AGENTNAME);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private List<PublisherAdView> banners() {
-		return Host.findViews(activity.getWindow().getDecorView(), PublisherAdView.class);
 	}
 
 	@Test
@@ -71,20 +57,7 @@ public class GoogleAgentTest {
 
 	@Test
 	public void bannerOpensAgainEvery30SecondsUntilClosed() {
-		ADParam banner = new ADParam(3, "admob_banner");
-		agent.loadBanner(banner);
-		agent.openBanner(banner);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, banner.getOpenResult());
-		PublisherAdView first = banners().get(0);
-
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertEquals(1, banners().size());
-		assertNotSame(first, banners().get(0));
-
-		agent.closeBanner(banner);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(banners().isEmpty());
+		Host.assertBannerOpensAgainUntilClosed(activity, agent, new ADParam(3, "admob_banner"), PublisherAdView.class);
 	}
 
 	@Test
