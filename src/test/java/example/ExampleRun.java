@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 /**
  * The example: the game's activity under Robolectric, with the device's part done here. Run it with
@@ -101,12 +100,7 @@ public class ExampleRun {
 		screen.intentSender.sendIntent(app, 0, null, null, null);
 		Intent screenResult = shadowOf(app).getNextStartedActivity();
 		shadowOf(activity).callOnActivityResult(screen.requestCode, Activity.RESULT_OK, screenResult);
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return payResult[0] != null;
-			}
-		});
+		Host.waitFor(() -> payResult[0] != null);
 		System.out.println("RESULT Google Play pay: item=" + pay.getItemId() + " payCode=" + pay.getPayCode() + " payName=" + pay.getPayName()
 				+ " resultCode=" + pay.getResultCode() + " message=" + pay.getResultMessage());
 

@@ -58,17 +58,25 @@ public final class Host {
 
 	/** A condition for waitFor: a log line of the tag starts with the text. */
 	public static Callable<Boolean> logged(final String tag, final String start) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-					if (item.msg.startsWith(start)) {
-						return true;
-					}
+		return () -> {
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+				if (item.msg.startsWith(start)) {
+					return true;
 				}
-				return false;
 			}
+			return false;
 		};
+	}
+
+	/** Loads a full-screen ad, then opens it, and checks that it loaded, was shown and was closed. */
+	public static void assertLoadsThenShowsAndCloses(ADParam param, Runnable load, Runnable open) {
+		load.run();
+		idle();
+		assertEquals(ADParam.STATUS_LOAD_SUCCESS, param.getStatus());
+		open.run();
+		idle();
+		assertEquals(ADParam.OPEN_RESULT_SUCCESS, param.getOpenResult());
+		assertEquals(ADParam.STATUS_CLOSED, param.getStatus());
 	}
 
 	/** Opens a banner, checks that it shows, is replaced by a new one every 30 s, and is gone for good after closeBanner. */

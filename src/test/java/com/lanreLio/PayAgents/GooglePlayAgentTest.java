@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,6 @@ public class GooglePlayAgentTest {
 		return host;
 	}
 
-	private Callable<Boolean> payFinished() {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !finished.isEmpty();
-			}
-		};
-	}
-
 	private static int owned(PlayBillingStandIn billing) {
 		return billing.getPurchases(3, "com.norneVio.FBAD", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").size();
 	}
@@ -83,7 +73,7 @@ public class GooglePlayAgentTest {
 		Intent result = shadowOf(app).getNextStartedActivity();
 		assertNotNull(result);
 		shadowOf(activity).callOnActivityResult(screen.requestCode, Activity.RESULT_OK, result);
-		Host.waitFor(payFinished());
+		Host.waitFor(() -> !finished.isEmpty());
 		return params;
 	}
 
@@ -111,12 +101,7 @@ public class GooglePlayAgentTest {
 	@Test
 	public void initReportsRestoreConsumedWhenNothingIsOwned() throws Exception {
 		startHostWith(new PlayBillingStandIn(app));
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !restored.isEmpty();
-			}
-		});
+		Host.waitFor(() -> !restored.isEmpty());
 		assertTrue(restored.get(0).isEmpty());
 	}
 
@@ -126,12 +111,7 @@ public class GooglePlayAgentTest {
 		billing.getBuyIntent(3, "com.norneVio.FBAD", "gem_pack_10", "inapp", "");
 		assertEquals(1, owned(billing));
 		startHostWith(billing);
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return owned(billing) == 0;
-			}
-		});
+		Host.waitFor(() -> owned(billing) == 0);
 	}
 
 	@Test

@@ -45,25 +45,13 @@ public class AppLovinAgentTest {
 		assertTrue(ShadowLog.getLogsForTag("AppLovinAgent").get(0).msg.contains("Init success"));
 
 		ADParam plaque = new ADParam(1, "zone_plaque");
-		agent.loadIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
-		agent.openIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
+		Host.assertLoadsThenShowsAndCloses(plaque, () -> agent.loadIntersitial(plaque), () -> agent.openIntersitial(plaque));
 		agent.openIntersitial(plaque);
 		idle();
 		assertEquals(1, opensReported(plaque));
 
 		ADParam video = new ADParam(2, "zone_video");
-		agent.loadVideo(video);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, video.getStatus());
-		agent.openVideo(video);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, video.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, video.getStatus());
+		Host.assertLoadsThenShowsAndCloses(video, () -> agent.loadVideo(video), () -> agent.openVideo(video));
 	}
 
 	@Test

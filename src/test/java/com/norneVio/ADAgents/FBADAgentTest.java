@@ -34,20 +34,9 @@ public class FBADAgentTest {
 	@Test
 	public void interstitialAndRewardedVideoLoadOpenAndClose() {
 		ADParam plaque = new ADParam(1, "fb_plaque");
-		agent.loadIntersitial(plaque);
+		Host.assertLoadsThenShowsAndCloses(plaque, () -> agent.loadIntersitial(plaque), () -> agent.openIntersitial(plaque));
 		ADParam video = new ADParam(2, "fb_video");
-		agent.loadVideo(video);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, video.getStatus());
-
-		agent.openIntersitial(plaque);
-		agent.openVideo(video);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, video.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, video.getStatus());
+		Host.assertLoadsThenShowsAndCloses(video, () -> agent.loadVideo(video), () -> agent.openVideo(video));
 		agent.closeIntersitial(plaque);
 		agent.closeVideo(video);
 	}

@@ -37,22 +37,9 @@ public class GoogleAgentTest {
 	public void interstitialAndRewardedVideoLoadAndOpen() {
 		assertFalse(ShadowLog.getLogsForTag("MobileAds").isEmpty());
 		ADParam plaque = new ADParam(1, "admob_plaque");
-		agent.loadIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, plaque.getStatus());
-		agent.openIntersitial(plaque);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, plaque.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, plaque.getStatus());
-
+		Host.assertLoadsThenShowsAndCloses(plaque, () -> agent.loadIntersitial(plaque), () -> agent.openIntersitial(plaque));
 		ADParam video = new ADParam(2, "admob_video");
-		agent.loadVideo(video);
-		idle();
-		assertEquals(ADParam.STATUS_LOAD_SUCCESS, video.getStatus());
-		agent.openVideo(video);
-		idle();
-		assertEquals(ADParam.OPEN_RESULT_SUCCESS, video.getOpenResult());
-		assertEquals(ADParam.STATUS_CLOSED, video.getStatus());
+		Host.assertLoadsThenShowsAndCloses(video, () -> agent.loadVideo(video), () -> agent.openVideo(video));
 	}
 
 	@Test
