@@ -37,7 +37,7 @@ public class AppLovinSdk {
 		return adService;
 	}
 
-	/** Runs a callback on the main looper, where the SDK delivers all of them. */
+	/** Part of the stand-in, not of the SDK: runs a callback on the main looper, where the SDK delivers them. */
 	public static void postToMain(Runnable callback) {
 		new Handler(Looper.getMainLooper()).post(callback);
 	}

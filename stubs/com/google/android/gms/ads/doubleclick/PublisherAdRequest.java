@@ -10,7 +10,7 @@ public class PublisherAdRequest {
 	private PublisherAdRequest() {
 	}
 
-	/** Whether an ad unit id can load: any id that isn't empty. */
+	/** Part of the stand-in, not of the SDK: whether an ad unit id loads, which any id that isn't empty does. */
 	public static boolean canLoad(String adUnitId) {
 		return adUnitId != null && adUnitId.length() > 0;
 	}
