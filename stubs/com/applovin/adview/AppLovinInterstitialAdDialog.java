@@ -12,19 +12,17 @@ import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinInterstitialAdDialog {
 	private AppLovinAdDisplayListener displayListener;
-	private AppLovinAdClickListener clickListener;
-	private AppLovinAdVideoPlaybackListener videoPlaybackListener;
 
 	public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
 		displayListener = listener;
 	}
 
+	/** No clicks happen here, so the listener is never called. */
 	public void setAdClickListener(AppLovinAdClickListener listener) {
-		clickListener = listener;
 	}
 
+	/** The stand-in's interstitials are not videos, so the listener is never called. */
 	public void setAdVideoPlaybackListener(AppLovinAdVideoPlaybackListener listener) {
-		videoPlaybackListener = listener;
 	}
 
 	public void showAndRender(final AppLovinAd ad) {
