@@ -68,6 +68,17 @@ public final class Host {
 		};
 	}
 
+	/** How many ADManager stats lines for the param hold the text, such as "type=1 result=1". */
+	public static int reported(ADParam param, String what) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
+			if (item.msg.contains("id=" + param.getId() + " ") && item.msg.contains(what)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** Loads a full-screen ad, then opens it, and checks that it loaded, was shown and was closed. */
 	public static void assertLoadsThenShowsAndCloses(ADParam param, Runnable load, Runnable open) {
 		load.run();
@@ -79,10 +90,14 @@ public final class Host {
 		assertEquals(ADParam.STATUS_CLOSED, param.getStatus());
 	}
 
-	/** Opens a banner, checks that it shows, is replaced by a new one every 30 s, and is gone for good after closeBanner. */
+	/**
+	 * Opens a banner twice, checks that it shows, is replaced by one new one every 30 s, and is gone for good
+	 * after closeBanner.
+	 */
 	public static void assertBannerOpensAgainUntilClosed(Activity activity, BaseADAgent agent, ADParam banner, Class<? extends View> bannerType) {
 		View decor = activity.getWindow().getDecorView();
 		agent.loadBanner(banner);
+		agent.openBanner(banner);
 		agent.openBanner(banner);
 		idle();
 		assertEquals(ADParam.OPEN_RESULT_SUCCESS, banner.getOpenResult());
@@ -93,6 +108,7 @@ public final class Host {
 		List<? extends View> reopened = findViews(decor, bannerType);
 		assertEquals(1, reopened.size());
 		assertNotSame(shown.get(0), reopened.get(0));
+		assertEquals(3, reported(banner, "type=0 result=1"));
 
 		agent.closeBanner(banner);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

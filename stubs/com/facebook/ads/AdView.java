@@ -28,4 +28,8 @@ public class AdView extends View implements Ad {
 			}
 		});
 	}
+
+	/** Holds nothing to release here. */
+	public void destroy() {
+	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Audience Network SDK (com.facebook.ads.NativeAd), called members only. Its texts answer
- * from what it was given: the advertiser name is the placement id, the others are null. Registering views
- * binds nothing, as no clicks happen here.
+ * from what it was given: the advertiser name is the placement id, the others are null. A click on a view
+ * registered for interaction is reported to the listener as an ad click.
  */
 package com.facebook.ads;
 
@@ -37,6 +37,14 @@ public class NativeAd extends StandInAd {
 	}
 
 	public void registerViewForInteraction(View view, MediaView mediaView, ImageView iconView, List<View> clickableViews) {
+		for (View clickable : clickableViews) {
+			clickable.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					listener.onAdClicked(NativeAd.this);
+				}
+			});
+		}
 	}
 
 	public void unregisterView() {

@@ -173,7 +173,7 @@ public class AppsFlyerAgent extends BaseTJAgent {
 	public void trackLevelAchieved(String level, String score) {
 		Map eventValue = new HashMap();
 		eventValue.put("af_level", level);
-		eventValue.put("af_score", score != null && score.length() > 0 ? Integer.parseInt(score) : 0);
+		eventValue.put("af_score", score != null && score.length() > 0 ? (int) Double.parseDouble(score) : 0);
 		eventValue.put("af_success", true);
 		AppsFlyerLib.getInstance().trackEvent(DataTJManager.getInstance().getContext(), "af_level_achieved", eventValue);
 	}
@@ -182,7 +182,7 @@ public class AppsFlyerAgent extends BaseTJAgent {
 	public void trackLevelFailed(String level, String score) {
 		Map eventValue = new HashMap();
 		eventValue.put("af_level", level);
-		eventValue.put("af_score", score != null && score.length() > 0 ? Integer.parseInt(score) : 0);
+		eventValue.put("af_score", score != null && score.length() > 0 ? (int) Double.parseDouble(score) : 0);
 		eventValue.put("af_success", false);
 		AppsFlyerLib.getInstance().trackEvent(DataTJManager.getInstance().getContext(), "af_level_achieved", eventValue);
 	}

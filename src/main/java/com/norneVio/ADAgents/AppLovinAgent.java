@@ -40,6 +40,12 @@ public class AppLovinAgent extends BaseADAgent {
 	 * starts, before the load result is known.
 	 */
 	private HashMap<Integer,AppLovinIncentivizedInterstitial> videoMap = new HashMap<Integer, AppLovinIncentivizedInterstitial>();
+	/**
+	 * Set during the open rewarded video: its reward was verified, and its playback ended fully watched.
+	 * Open success needs both.
+	 */
+	private boolean videoRewarded = false;
+	private boolean videoFullyWatched = false;
 	
 	@Override
 	public String getAgentName() {
@@ -201,6 +207,13 @@ public class AppLovinAgent extends BaseADAgent {
 		// Each preloaded video can be opened once; loadVideo must run again for this id before the
 		// next open.
 		this.videoMap.remove(adParam.getId());
+		if( incentivizedInterstitial == null ){
+			adParam.openFail();
+			ADManager.getInstance().onADTJ(adParam, 1, 0);
+			return;
+		}
+		videoRewarded = false;
+		videoFullyWatched = false;
 		incentivizedInterstitial.show( mActivity, new AppLovinAdRewardListener() {
 			
 			@Override
@@ -212,6 +225,7 @@ public class AppLovinAgent extends BaseADAgent {
 			@Override
 			public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
 				Log.i(TAG, "Rewarded video userRewardVerified");
+				videoRewarded = true;
 				
 			}
 			
@@ -237,6 +251,7 @@ public class AppLovinAgent extends BaseADAgent {
 			@Override
 			public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
 				Log.i(TAG, "Rewarded video videoPlaybackEnded");
+				videoFullyWatched = fullyWatched;
 
 			}
 			
@@ -251,10 +266,14 @@ public class AppLovinAgent extends BaseADAgent {
 			@Override
 			public void adHidden(AppLovinAd ad) {
 				Log.i(TAG, "Rewarded video hidden.");
-				// Open success and close are both reported when the ad is hidden, whichever reward
-				// callback fired before.
-				adParam.openSuccess();	
-				ADManager.getInstance().onADTJ(adParam, 1, 1);
+				// Open success is reported when the ad is hidden only if the reward was verified and
+				// the video fully watched; otherwise the open fails. Close is reported either way.
+				if( videoRewarded && videoFullyWatched ){
+					adParam.openSuccess();	
+					ADManager.getInstance().onADTJ(adParam, 1, 1);
+				}else{
+					adParam.openFail();
+				}
 				adParam.setStatusClosed();
 			}
 			

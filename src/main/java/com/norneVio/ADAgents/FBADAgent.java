@@ -112,7 +112,7 @@ public class FBADAgent extends BaseADAgent {
 			public void onAdClicked(Ad ad) {
 				Log.i(TAG, "ON InterstitialAD Clicked");
 				adParam.onClicked();
-				ADManager.getInstance().onADTJ(adParam, 0, 2);
+				ADManager.getInstance().onADTJ(adParam, 2, 1);
 			}
 
 			@Override
@@ -185,7 +185,9 @@ public class FBADAgent extends BaseADAgent {
 		canAddBanner = true;
 		// 每30秒重新打开banner
 		reOpenBannerParam = adParam;
-		// 30*1000 ms = 30 s; each run calls openBanner, which posts the runnable again.
+		// 30*1000 ms = 30 s; each run calls openBanner, which posts the runnable again. A run still
+		// pending from an earlier open is dropped first, so only one refresh is ever queued.
+		bannerRefleshHandler.removeCallbacks(bannerRefleshRunnable);
 		bannerRefleshHandler.postDelayed(bannerRefleshRunnable,30*1000);
 		//设置广告代码
 		String mBannerCode = adParam.getCode();
@@ -207,8 +209,11 @@ public class FBADAgent extends BaseADAgent {
 				ADManager.getInstance().onADTJ(adParam, 0, 1);
 				Log.i(TAG, "ONBannerReceive");
 				// Added only if loadBanner created the container and closeBanner has not run
-				// since; removeAllViews swaps out the previous banner.
+				// since; removeAllViews swaps out the previous banner, which is destroyed first.
 				if (mBannerAdContainer != null && canAddBanner) {
+					if (mBannerAdContainer.getChildCount() > 0 && mBannerAdContainer.getChildAt(0) != adView) {
+						((AdView) mBannerAdContainer.getChildAt(0)).destroy();
+					}
 					mBannerAdContainer.removeAllViews();
 					mBannerAdContainer.addView( adView );
 					adParam.openSuccess();
@@ -219,7 +224,7 @@ public class FBADAgent extends BaseADAgent {
 			@Override
 			public void onAdClicked(Ad ad) {
 				adParam.onClicked();
-				ADManager.getInstance().onADTJ(adParam, 0, 2);
+				ADManager.getInstance().onADTJ(adParam, 2, 1);
 			}
 
 			@Override
@@ -236,6 +241,9 @@ public class FBADAgent extends BaseADAgent {
 			// Refreshing is stopped before clearing, so a pending run cannot bring the banner
 			// back.
 			bannerRefleshHandler.removeCallbacks(bannerRefleshRunnable);
+			if (mBannerAdContainer.getChildCount() > 0) {
+				((AdView) mBannerAdContainer.getChildAt(0)).destroy();
+			}
 			mBannerAdContainer.removeAllViews();
 			canAddBanner = false;
 		}
@@ -265,7 +273,7 @@ public class FBADAgent extends BaseADAgent {
 			public void onAdClicked(Ad ad) {
 				Log.d(TAG, "Rewarded video ad clicked!");
 				adParam.onClicked();
-				ADManager.getInstance().onADTJ(adParam, 0, 2);
+				ADManager.getInstance().onADTJ(adParam, 2, 1);
 			}
 
 			@Override

@@ -159,6 +159,7 @@ public class FBADNativeAgent  extends BaseADAgent
 						// reuse it. Clearing the container lets the next layout be added.
 						plaqueDialog.hide();
 						plaqueContainer.removeAllViews();
+						plaqueNativeAd.destroy();
 						
 						adParam.setStatusClosed();
 					}
@@ -238,6 +239,8 @@ public class FBADNativeAgent  extends BaseADAgent
 		}
 	};
 	private boolean canAddBanner=true;
+	/** The native ad of the banner in the container; destroyed when a new banner replaces it. */
+	private NativeAd bannerNativeAd;
 	
 	@Override
 	public void loadBanner(ADParam adParam) {
@@ -267,6 +270,8 @@ public class FBADNativeAgent  extends BaseADAgent
 		reOpenBannerParam=adParam;
 		
 		//设置时间调用
+		// A reload still pending from an earlier open is dropped, so only one refresh is ever queued.
+		bannerRefleshHandler.removeCallbacks( bannerRefleshRunnable );
 		bannerRefleshHandler.postDelayed( bannerRefleshRunnable, 30*1000);		
 		final NativeAd nativeBannerAd=new NativeAd( this.mActivity,adParam.getCode() );
 		
@@ -285,6 +290,7 @@ public class FBADNativeAgent  extends BaseADAgent
 				 Log.e(TAG, "Native banner failed to load: " +adError.getErrorMessage());
 				 bannerParam.openFail();
 				 ADManager.getInstance().onADTJ(bannerParam,0,0);
+				 nativeBannerAd.destroy();
 			}
 			
 			@Override
@@ -392,10 +398,14 @@ public class FBADNativeAgent  extends BaseADAgent
 					    thumbNail,
 					    nativeParentView);
 						
-				// The view is added only if closeBanner has not run since this request started.
-				// Otherwise the loaded ad is dropped without openSuccess.
+				// The view is added only if closeBanner has not run since this request started,
+				// and replaces the banner shown before. Otherwise the loaded ad is dropped without
+				// openSuccess.
 				if(mBannerContainer!=null&&canAddBanner)
 				{
+					mBannerContainer.removeAllViews();
+					if(bannerNativeAd!=null)bannerNativeAd.destroy();
+					bannerNativeAd=nativeBannerAd;
 					mBannerContainer.addView(adView,layoutParams);
 					bannerParam.openSuccess();
 					ADManager.getInstance().onADTJ(bannerParam,1,1);
@@ -406,7 +416,7 @@ public class FBADNativeAgent  extends BaseADAgent
 			public void onAdClicked(Ad ad) {
 				Log.d(TAG, "Native banner clicked!" );
 				bannerParam.onClicked();
-				ADManager.getInstance().onADTJ(bannerParam,1,1);
+				ADManager.getInstance().onADTJ(bannerParam,2,1);
 			}
 			
 			@Override

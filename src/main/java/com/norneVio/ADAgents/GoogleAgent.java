@@ -211,6 +211,8 @@ public class GoogleAgent  extends BaseADAgent
 		canAddBanner=true;
 		reOpenBannerParam=adParam;
 		   //设置时间调用
+		    // A refresh still pending from an earlier open is dropped, so only one is ever queued.
+		    bannerRefleshHandler.removeCallbacks( bannerRefleshRunnable );
 		    bannerRefleshHandler.postDelayed( bannerRefleshRunnable,30*1000 );
 		
 			String code=adParam.getCode();
@@ -239,6 +241,8 @@ public class GoogleAgent  extends BaseADAgent
 					 	{
 					 		((ViewGroup)mBannerAdview.getParent()).removeView( mBannerAdview );
 					 	}
+					 	// The banner it replaces is not shown again, so it is destroyed.
+					 	if(mBannerAdContainer.getChildCount()>0)((PublisherAdView)mBannerAdContainer.getChildAt(0)).destroy();
 					 	mBannerAdContainer.removeAllViews();
 						mBannerAdContainer.addView(mBannerAdview);	
 						adParam.openSuccess();
@@ -271,6 +275,7 @@ public class GoogleAgent  extends BaseADAgent
 		if(mBannerAdContainer!=null)	
 		{	 
 			bannerRefleshHandler.removeCallbacks( bannerRefleshRunnable );
+			if(mBannerAdContainer.getChildCount()>0)((PublisherAdView)mBannerAdContainer.getChildAt(0)).destroy();
 			mBannerAdContainer.removeAllViews();
 			
 			canAddBanner=false;

@@ -30,16 +30,6 @@ public class AppLovinAgentTest {
 		idle();
 	}
 
-	private static int opensReported(ADParam param) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADManager")) {
-			if (item.msg.contains("id=" + param.getId() + " ") && item.msg.contains("type=1 result=1")) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	@Test
 	public void startsSdkThenLoadsAndOpensInterstitialOnceAndRewardedVideo() {
 		assertTrue(ShadowLog.getLogsForTag("AppLovinAgent").get(0).msg.contains("Init success"));
@@ -48,10 +38,12 @@ public class AppLovinAgentTest {
 		Host.assertLoadsThenShowsAndCloses(plaque, () -> agent.loadIntersitial(plaque), () -> agent.openIntersitial(plaque));
 		agent.openIntersitial(plaque);
 		idle();
-		assertEquals(1, opensReported(plaque));
+		assertEquals(1, Host.reported(plaque, "type=1 result=1"));
 
 		ADParam video = new ADParam(2, "zone_video");
 		Host.assertLoadsThenShowsAndCloses(video, () -> agent.loadVideo(video), () -> agent.openVideo(video));
+		agent.openVideo(video);
+		assertEquals(ADParam.OPEN_RESULT_FAIL, video.getOpenResult());
 	}
 
 	@Test
@@ -63,7 +55,7 @@ public class AppLovinAgentTest {
 		agent.openIntersitial(plaque);
 		idle();
 		assertEquals(ADParam.OPEN_RESULT_NONE, plaque.getOpenResult());
-		assertEquals(0, opensReported(plaque));
+		assertEquals(0, Host.reported(plaque, "type=1 result=1"));
 
 		ADParam video = new ADParam(4, "");
 		agent.loadVideo(video);

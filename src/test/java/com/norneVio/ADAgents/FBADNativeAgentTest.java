@@ -83,16 +83,26 @@ public class FBADNativeAgentTest {
 	}
 
 	@Test
-	public void nativeBannerWithoutValuesSitsBottomCentreAndOpensAgainUntilClosed() {
-		FrameLayout.LayoutParams params = openBanner(new ADParam(2, "fb_native_banner"));
+	public void nativeBannerWithoutValuesSitsBottomCentreCountsClicksAndOpensAgainUntilClosed() {
+		ADParam banner = new ADParam(2, "fb_native_banner");
+		FrameLayout.LayoutParams params = openBanner(banner);
 		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params.gravity);
 		assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), params.width);
 		assertEquals((int) (50 * activity.getResources().getDisplayMetrics().density + 0.5f), params.height);
-		NativeAdLayout first = banners().get(0);
+		banners().get(0).findViewById(R.id.native_banner_call_to_action).performClick();
+		assertEquals(1, banner.getClickCount());
+		assertEquals(1, Host.reported(banner, "type=2 result=1"));
+		assertEquals(1, Host.reported(banner, "type=1 result=1"));
 
-		// A re-open adds the new banner over the old one.
+		// Opened again while open, the banner is replaced, and still refreshes once every 30 s.
+		agent.openBanner(banner);
+		idle();
+		assertEquals(1, banners().size());
+		NativeAdLayout first = banners().get(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertNotSame(first, banners().get(banners().size() - 1));
+		assertEquals(1, banners().size());
+		assertNotSame(first, banners().get(0));
+		assertEquals(3, Host.reported(banner, "type=0 result=1"));
 
 		agent.closeBanner(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -43,4 +43,8 @@ public class PublisherAdView extends View {
 			}
 		});
 	}
+
+	/** Holds nothing to release here. */
+	public void destroy() {
+	}
 }
