@@ -3,13 +3,10 @@ package com.norneVio.ADAgents;
 import static example.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +79,7 @@ public class FBADNativeAgentTest {
 	}
 
 	@Test
-	public void nativeBannerWithoutValuesSitsBottomCentreCountsClicksAndOpensAgainUntilClosed() {
+	public void nativeBannerWithoutValuesSitsBottomCentreAndCountsClicks() {
 		ADParam banner = new ADParam(2, "fb_native_banner");
 		FrameLayout.LayoutParams params = openBanner(banner);
 		assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params.gravity);
@@ -93,20 +89,11 @@ public class FBADNativeAgentTest {
 		assertEquals(1, banner.getClickCount());
 		assertEquals(1, Host.reported(banner, "type=2 result=1"));
 		assertEquals(1, Host.reported(banner, "type=1 result=1"));
+	}
 
-		// Opened again while open, the banner is replaced, and still refreshes once every 30 s.
-		agent.openBanner(banner);
-		idle();
-		assertEquals(1, banners().size());
-		NativeAdLayout first = banners().get(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertEquals(1, banners().size());
-		assertNotSame(first, banners().get(0));
-		assertEquals(3, Host.reported(banner, "type=0 result=1"));
-
-		agent.closeBanner(null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertTrue(banners().isEmpty());
+	@Test
+	public void nativeBannerOpensAgainEvery30SecondsUntilClosed() {
+		Host.assertBannerOpensAgainUntilClosed(activity, agent, new ADParam(6, "fb_native_banner"), NativeAdLayout.class);
 	}
 
 	@Test
