@@ -364,7 +364,7 @@ public class FBADNativeAgent  extends BaseADAgent
 				layoutParams.height=height;
 			
 				
-				Log.d("FBADNativeAgent", "with=" +width+" height="+height);	
+				Log.d(TAG, "with=" +width+" height="+height);	
 				
 				// Bottom-centre placement applies only when all four values are unset. Otherwise
 				// the FrameLayout default of top-left applies.

@@ -341,7 +341,7 @@ public class GoogleAgent  extends BaseADAgent
 					}
 					else
 					{
-					    Toast.makeText( mActivity,"Sorry,the Video isn't complete,so you can't get the reward!",0 ).show();
+					    Toast.makeText( mActivity,"Sorry,the Video isn't complete,so you can't get the reward!",Toast.LENGTH_SHORT ).show();
 					    openVideoadParam.openFail();
 					}
 				}
