@@ -142,7 +142,7 @@ public class FBADNativeAgent  extends BaseADAgent
 				
 				//广告缩略图
 				 ImageView thumbNail= adView.findViewById( R.id.resource_icon );
-				 MediaView principle=(MediaView)adView.findViewById( R.id.native_ad_media );
+				 MediaView principle=adView.findViewById( R.id.native_ad_media );
 
 				final List<View> adClickView=new ArrayList<View>();
 				adClickView.add(thumbNail);
@@ -310,7 +310,7 @@ public class FBADNativeAgent  extends BaseADAgent
 				 
 				 //广告缩略图
 				 AdIconView thumbNail= adView.findViewById( R.id.resource_icon );
-				 MediaView principle=(MediaView)adView.findViewById( R.id.native_ad_media );
+				 MediaView principle=adView.findViewById( R.id.native_ad_media );
 				//广告点击 按钮
 				Button button=adView.findViewById( R.id.native_banner_call_to_action );
 				if(nativeBannerAd.getAdCallToAction()!=null)

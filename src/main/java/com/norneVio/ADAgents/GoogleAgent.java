@@ -224,7 +224,7 @@ public class GoogleAgent  extends BaseADAgent
          	mBannerAdview.setAdSizes(AdSize.BANNER);
          	
          	mBannerAdview.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT) );
-         	mBannerAdview.setAdListener(new com.google.android.gms.ads.AdListener() {				
+         	mBannerAdview.setAdListener(new AdListener() {				
 				@Override
 				public void onAdOpened() {
 				}			  				
