@@ -126,8 +126,6 @@ public class GooglePlayAgent extends BasePayAgent {
 	*/
 	@Override
 	public boolean init(final Activity activity) {
-		boolean ret= false;
-
 		if(initialized )
 			return true;
 		
@@ -175,9 +173,8 @@ public class GooglePlayAgent extends BasePayAgent {
 		
 		PayManager.getInstance().addAgent(this);
 		
-		ret= true;
-		initialized= ret;
-		return ret;
+		initialized= true;
+		return true;
 	}
 	
 	@Override

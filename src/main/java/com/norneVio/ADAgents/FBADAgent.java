@@ -91,8 +91,7 @@ public class FBADAgent extends BaseADAgent {
 	@Override
 	public void loadIntersitial(final ADParam adParam) {
 		// Instantiate an InterstitialAd object.
-		String mInterstitialCode = adParam.getCode();
-		InterstitialAd mInterstitialAd =  new InterstitialAd(mActivity, mInterstitialCode );
+		InterstitialAd mInterstitialAd =  new InterstitialAd(mActivity, adParam.getCode() );
 		mInterstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onError(Ad ad, AdError adError) {
@@ -190,9 +189,8 @@ public class FBADAgent extends BaseADAgent {
 		bannerRefleshHandler.removeCallbacks(bannerRefleshRunnable);
 		bannerRefleshHandler.postDelayed(bannerRefleshRunnable,30*1000);
 		//设置广告代码
-		String mBannerCode = adParam.getCode();
 		// A new AdView is built on each open, sized to the 50-high banner format.
-		final AdView adView = new AdView(mActivity, mBannerCode, AdSize.BANNER_HEIGHT_50);
+		final AdView adView = new AdView(mActivity, adParam.getCode(), AdSize.BANNER_HEIGHT_50);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
 		adView.setLayoutParams(params);
@@ -252,9 +250,8 @@ public class FBADAgent extends BaseADAgent {
 
 	@Override
 	public void loadVideo(final ADParam adParam) {
-		String mVideoCode = adParam.getCode();
-		final RewardedVideoAd newVideo = new RewardedVideoAd(mActivity, mVideoCode);
-		RewardedVideoAdListener listener = new RewardedVideoAdListener() {
+		final RewardedVideoAd newVideo = new RewardedVideoAd(mActivity, adParam.getCode());
+		newVideo.setAdListener(new RewardedVideoAdListener() {
 			@Override
 			public void onError(Ad ad, AdError error) {
 				Log.e(TAG, "Rewarded video ad failed to load: " + error.getErrorMessage());
@@ -309,8 +306,7 @@ public class FBADAgent extends BaseADAgent {
 				adParam.setStatusClosed();
 			}
 
-		};
-		newVideo.setAdListener(listener);
+		});
 
 		// 加载视频
 		newVideo.loadAd();

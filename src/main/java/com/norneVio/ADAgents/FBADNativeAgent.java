@@ -374,9 +374,8 @@ public class FBADNativeAgent  extends BaseADAgent
 					layoutParams.gravity = Gravity.CENTER_HORIZONTAL| Gravity.BOTTOM;
 				}
 						  
-				WindowManager wm = mActivity.getWindowManager();
 				// -1 is MATCH_PARENT. An unset width becomes the display width in pixels.
-				if(layoutParams.width==-1)layoutParams.width=wm.getDefaultDisplay().getWidth();
+				if(layoutParams.width==-1)layoutParams.width=mActivity.getWindowManager().getDefaultDisplay().getWidth();
 				if(layoutParams.height==-1)
 				{
 					// An unset height becomes 45dp in landscape. It stays -1 (MATCH_PARENT) for

@@ -75,11 +75,10 @@ public class GoogleAgent  extends BaseADAgent
 		// Any exception here is only printed, and adParam then receives no load status.
 		try
 		{
-			String code=adParam.getCode();
 						
 			//插屏广告 初始化
 			PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(this.mActivity);
-			interstitialAd.setAdUnitId(code);
+			interstitialAd.setAdUnitId(adParam.getCode());
 			// Stored before loading so openIntersitial can find the ad and check isLoaded itself.
 			plaqueMap.put( adParam.getId(),interstitialAd );
  
@@ -215,12 +214,11 @@ public class GoogleAgent  extends BaseADAgent
 		    bannerRefleshHandler.removeCallbacks( bannerRefleshRunnable );
 		    bannerRefleshHandler.postDelayed( bannerRefleshRunnable,30*1000 );
 		
-			String code=adParam.getCode();
  
          	// Each open creates a new view. The previous one is removed from the container only
          	// when the new one loads.
          	final PublisherAdView mBannerAdview=new PublisherAdView(mActivity);
-         	mBannerAdview.setAdUnitId( code);	                    
+         	mBannerAdview.setAdUnitId( adParam.getCode());	                    
          	mBannerAdview.setAdSizes(AdSize.BANNER);
          	
          	mBannerAdview.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT) );
