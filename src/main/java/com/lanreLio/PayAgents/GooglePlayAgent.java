@@ -188,10 +188,10 @@ public class GooglePlayAgent extends BasePayAgent {
 		else {		
 			Context context= params.getContext();
 			
-			FeeInfo.FeeItem f= feeInfo.getFeeItem(params.getItemId(), params.getItemType());
-			if(f != null) {
-				String payCode= f.getCode();
-				String payName= f.getName();
+			FeeInfo.FeeItem feeItem= feeInfo.getFeeItem(params.getItemId(), params.getItemType());
+			if(feeItem != null) {
+				String payCode= feeItem.getCode();
+				String payName= feeItem.getName();
 				params.setPayCode(payCode);
 				params.setPayName(payName);
 				Log.d(TAG, "payCode： "+payCode);

@@ -96,10 +96,10 @@ public class AppLovinAgent extends BaseADAgent {
 			}
  
 			@Override
-			public void failedToReceiveAd(int i) {
+			public void failedToReceiveAd(int errorCode) {
 				adParam.setStatusLoadFail();
 				ADManager.getInstance().onADTJ(adParam, 0, 0);
-				Log.e(TAG, "Intersitial load failed,errorCode=" + i);
+				Log.e(TAG, "Intersitial load failed,errorCode=" + errorCode);
 			}
 		});
 	}

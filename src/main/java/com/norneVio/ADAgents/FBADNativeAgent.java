@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Facebookadagent
+ * Facebook原生广告代理类
  */
 public class FBADNativeAgent  extends BaseADAgent 
 { 
@@ -142,13 +142,13 @@ public class FBADNativeAgent  extends BaseADAgent
 				
 				//广告缩略图
 				 ImageView thumbNail= adView.findViewById( R.id.resource_icon );
-				 MediaView principle=adView.findViewById( R.id.native_ad_media );
+				 MediaView mediaView=adView.findViewById( R.id.native_ad_media );
 
 				final List<View> adClickView=new ArrayList<View>();
 				adClickView.add(thumbNail);
 				adClickView.add(title);
 				adClickView.add(desc);
-				adClickView.add(principle);
+				adClickView.add(mediaView);
 				adClickView.add(adView);
 				
 				ImageView closeView= adView.findViewById(R.id.close);
@@ -165,7 +165,7 @@ public class FBADNativeAgent  extends BaseADAgent
 					}
 				});
 				
-				plaqueNativeAd.registerViewForInteraction(adView, principle, thumbNail, adClickView);
+				plaqueNativeAd.registerViewForInteraction(adView, mediaView, thumbNail, adClickView);
 				
 				// The layout is stored only after it is registered for interaction, so
 				// openIntersitial never finds an unregistered view.
@@ -247,10 +247,10 @@ public class FBADNativeAgent  extends BaseADAgent
 		if(mBannerContainer==null)
 		{
 			mBannerContainer=new FrameLayout( mActivity ); 
-			LayoutParams contenplayoutParams=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);		 
+			LayoutParams containerLayoutParams=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);		 
 			// The container is added once, over the whole activity content, and is reused by every
 			// banner.
-			mActivity.addContentView( mBannerContainer, contenplayoutParams );
+			mActivity.addContentView( mBannerContainer, containerLayoutParams );
 		} 
 		// Loading only creates the container, so it reports success at once. The ad request itself
 		// is made in openBanner.
@@ -310,7 +310,7 @@ public class FBADNativeAgent  extends BaseADAgent
 				 
 				 //广告缩略图
 				 AdIconView thumbNail= adView.findViewById( R.id.resource_icon );
-				 MediaView principle=adView.findViewById( R.id.native_ad_media );
+				 MediaView mediaView=adView.findViewById( R.id.native_ad_media );
 				//广告点击 按钮
 				Button button=adView.findViewById( R.id.native_banner_call_to_action );
 				if(nativeBannerAd.getAdCallToAction()!=null)
@@ -318,13 +318,13 @@ public class FBADNativeAgent  extends BaseADAgent
 					button.setText( nativeBannerAd.getAdCallToAction() );
 				}
 				
-				final List<View> nativeParentView=new ArrayList<View>();
-				nativeParentView.add(thumbNail);
-				nativeParentView.add(title);
-				nativeParentView.add(desc);
-				nativeParentView.add(principle);
-				nativeParentView.add(button);
-				nativeParentView.add(adView);
+				final List<View> adClickView=new ArrayList<View>();
+				adClickView.add(thumbNail);
+				adClickView.add(title);
+				adClickView.add(desc);
+				adClickView.add(mediaView);
+				adClickView.add(button);
+				adClickView.add(adView);
 				
 				ImageView closeView= adView.findViewById(R.id.close);
 				closeView.setOnClickListener(new OnClickListener() {					
@@ -393,9 +393,9 @@ public class FBADNativeAgent  extends BaseADAgent
 				
 				nativeBannerAd.registerViewForInteraction(
 					    adView,
-					    principle,
+					    mediaView,
 					    thumbNail,
-					    nativeParentView);
+					    adClickView);
 						
 				// The view is added only if closeBanner has not run since this request started,
 				// and replaces the banner shown before. Otherwise the loaded ad is dropped without

@@ -93,9 +93,9 @@ public class GoogleAgent  extends BaseADAgent
 				}
 				
 				@Override
-				public void onAdFailedToLoad(int i)
+				public void onAdFailedToLoad(int errorCode)
 				{
-					Log.i(TAG, "InterstitialAd fail,code="+i);
+					Log.i(TAG, "InterstitialAd fail,code="+errorCode);
 					adParam.setStatusLoadFail();  
 					ADManager.getInstance().onADTJ(adParam,0,0);
 				}
@@ -356,10 +356,10 @@ public class GoogleAgent  extends BaseADAgent
 			}
 			
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int i)
+			public void onRewardedVideoAdFailedToLoad(int errorCode)
 			{
 				//加载失败
-				Log.i(TAG, "Video load fail,code="+i+",paramId="+GoogleAgent.this.videoLoadParam.getId());
+				Log.i(TAG, "Video load fail,code="+errorCode+",paramId="+GoogleAgent.this.videoLoadParam.getId());
 				GoogleAgent.this.videoLoadParam.setStatusLoadFail();
 				ADManager.getInstance().onADTJ(GoogleAgent.this.videoLoadParam,0,0);
 			}
